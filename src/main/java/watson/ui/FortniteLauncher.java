@@ -313,7 +313,7 @@ public class FortniteLauncher
 						.get(accComboBox.getSelectedIndex());
 				// The index is stored as a byte, so only the first 128 positions round-trip. The
 				// isCustomLaunch, getPartySelect and getModeSelect helpers read the account at
-				// accSel minus 1.
+				// accSel.
 				saveConfig.setAccSel((byte) accComboBox.getSelectedIndex());
 
 				save();
@@ -368,6 +368,8 @@ public class FortniteLauncher
 				// executable path. An empty path is treated the same as not found.
 				if (installDir != null && installDir[0].length() >= 1)
 				{
+					if (save.getCustomLaunch() == 1)
+						overrideCurrentPlaylist();
 					LaunchController lc = new LaunchController(save, installDir[0],
 							installDir[1],
 							(save.getCustomLaunch() == 1 ? getCurrentPlaylist() : ""),
@@ -1241,16 +1243,18 @@ public class FortniteLauncher
 		partySizeCbx.setForeground(Color.BLACK);
 		partySizeCbx.setBackground(new Color(0, 153, 204));
 		partySizeCbx.setBounds(158, 28, 76, 25);
+
+		// The saved account is restored only after the mode and party boxes exist and before their
+		// selections are applied, so the mode listener stores each mode into the account it was
+		// read from. The account box listener sets their selection and enabled state. An index of
+		// 0 is left alone since the first entry is already selected.
+		if (saveConfig.getAccSel() > 0)
+			accComboBox.setSelectedIndex(saveConfig.getAccSel());
+
 		modeSelectCbx.setSelectedIndex(getModeSelect());
 		partySizeCbx.setSelectedIndex(
 				(partySizeCbx.getModel().getSize() - 1 < getPartySelect() ? 0
 						: getPartySelect()));
-
-		// The saved account is restored only after the mode and party boxes exist, because the
-		// account box listener sets their selection and enabled state. An index of 0 is left alone
-		// since the first entry is already selected.
-		if (saveConfig.getAccSel() > 0)
-			accComboBox.setSelectedIndex(saveConfig.getAccSel());
 
 		JToggleButton chckbxAddIsland = new JToggleButton("");
 		chckbxAddIsland.addActionListener(new ActionListener()
@@ -1354,9 +1358,9 @@ public class FortniteLauncher
 
 	private boolean isCustomLaunch()
 	{
-		// An accSel of 0 and an accSel of 1 both read the first save. Any lookup error, such as an
-		// index past the end, counts as not custom.
-		byte currentAcc = (saveConfig.getAccSel() > 0 ? (byte) (saveConfig.getAccSel() - 1) : 0);
+		// Reads the selected save. Any lookup error, such as an index past the end, counts as not
+		// custom.
+		byte currentAcc = saveConfig.getAccSel();
 		byte cSel = 0;
 		if (saveConfig.getSaveData() != null && saveConfig.getSaveData().size() >= 1)
 		{
@@ -1380,9 +1384,8 @@ public class FortniteLauncher
 
 	private int getPartySelect()
 	{
-		// The same accSel-minus-1 rule as isCustomLaunch applies, and any failure returns option
-		// 0.
-		byte currentAcc = (saveConfig.getAccSel() > 0 ? (byte) (saveConfig.getAccSel() - 1) : 0);
+		// The same accSel rule as isCustomLaunch applies, and any failure returns option 0.
+		byte currentAcc = saveConfig.getAccSel();
 		if (saveConfig.getSaveData() != null && saveConfig.getSaveData().size() >= 1)
 		{
 			try
@@ -1400,9 +1403,8 @@ public class FortniteLauncher
 
 	private int getModeSelect()
 	{
-		// The same accSel-minus-1 rule applies, and any failure returns mode 0, the first default
-		// mode.
-		byte currentAcc = (saveConfig.getAccSel() > 0 ? (byte) (saveConfig.getAccSel() - 1) : 0);
+		// The same accSel rule applies, and any failure returns mode 0, the first default mode.
+		byte currentAcc = saveConfig.getAccSel();
 		if (saveConfig.getSaveData() != null && saveConfig.getSaveData().size() >= 1)
 		{
 			try
@@ -1607,7 +1609,7 @@ public class FortniteLauncher
 				break;
 			case "OG Zero Build":
 				mnemonic = (partySize.equalsIgnoreCase("ranked") ? "playlist_habanero_nobuild_figment_"
-						: "playlist_figmentnobuildsolo");
+						: "playlist_figmentnobuild");
 				mnemonic += "solo";
 				break;
 			case "Lego":
@@ -1703,7 +1705,7 @@ public class FortniteLauncher
 			case "OG Zero Build":
 				playlistName = "Playlist_FigmentNoBuildSolo";
 				mnemonic = (partySize.equalsIgnoreCase("ranked") ? "playlist_habanero_nobuild_figment_"
-						: "playlist_figmentnobuildsolo");
+						: "playlist_figmentnobuild");
 				mnemonic += "solo";
 				break;
 			case "Lego":
@@ -2637,7 +2639,7 @@ public class FortniteLauncher
 	{
 		// A new JList replaces the old one on every rebuild, which drops its selection. All
 		// account buttons are disabled until something is selected again. The EULA toggle is also
-		// cleared here without changing the stored autoEula flag.
+		// set here to show the stored autoEula flag.
 		listAccountManage = listModel == null ? new JList<AccountSave>()
 				: new JList<AccountSave>(listModel);
 		btnMoveDownOne.setEnabled(false);
@@ -2647,7 +2649,7 @@ public class FortniteLauncher
 		btnDeleteSave.setEnabled(false);
 		btnRefreshAccountName.setEnabled(false);
 		if (chckEula != null)
-			chckEula.setSelected(false);
+			chckEula.setSelected(saveConfig.isAutoEula());
 		listAccountManage.addKeyListener(getKListener());
 		listAccountManage.addListSelectionListener(new ListSelectionListener()
 		{
