@@ -1948,6 +1948,7 @@ public class FortniteLauncher
 		String oldName = save.getSaveName();
 		save.setSaveName(refreshData.getDisplayName());
 		save();
+		updateComboBox();
 
 		JOptionPane.showMessageDialog(frmFortniteLauncher,
 				"Account \"" + oldName + "\" has been updated to \"" + save.getSaveName() + "\"!",
@@ -2011,7 +2012,11 @@ public class FortniteLauncher
 			}
 		}
 		
-		if (needsSave) save();
+		if (needsSave)
+		{
+			save();
+			updateComboBox();
+		}
 
 		JOptionPane.showMessageDialog(frmFortniteLauncher,
 				results,

@@ -70,6 +70,7 @@ class EpicServicesTest extends LauncherHarness
 		click(button("Refresh Name"));
 		assertEquals("Account \"PlayerOne\" has been updated to \"RenamedOne\"!", answer("Name Updated!", JOptionPane.OK_OPTION));
 		assertEquals("RenamedOne", account(0).get("saveName").getAsString());
+		assertEquals("RenamedOne", onEdt(((JComboBox<?>) field("accComboBox"))::getSelectedItem));
 	}
 
 	@Test
@@ -81,6 +82,7 @@ class EpicServicesTest extends LauncherHarness
 		assertEquals("PlayerOne: No Change. No Errors.\nPlayerTwo Updated to RenamedTwo\nGhost: Failed to login.\n",
 				answer("Finished Updating Save Names", JOptionPane.OK_OPTION));
 		assertEquals("RenamedTwo", account(1).get("saveName").getAsString());
+		assertEquals("RenamedTwo", onEdt(() -> ((JComboBox<?>) field("accUEFNComboBox")).getItemAt(1)));
 	}
 
 	private static void rename(int account, String name) throws Exception
