@@ -69,12 +69,13 @@ abstract class LauncherHarness
 		Files.deleteIfExists(RUN.resolve("fnAccounts.json"));
 		Files.deleteIfExists(RUN.resolve("Fortnite/FortniteGame/Binaries/Win64/game.log"));
 		// A new Epic stand-in for each test, so no test sees codes or agreements of another
-		if (stub != null)
-			stub.destroy();
-		else
+		if (stub == null)
 			Runtime.getRuntime().addShutdownHook(new Thread(() -> stub.destroy()));
-		if (stub != null)
+		else
+		{
+			stub.destroy();
 			stub.waitFor();
+		}
 		stub = new ProcessBuilder("python3", ROOT.resolve("stubs/epic.py").toString(), DATA.toString()).inheritIO().start();
 		until(() -> {
 			try (Socket s = new Socket("127.0.0.1", 443))
