@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -53,12 +54,16 @@ class EpicServicesTest extends LauncherHarness
 	}
 
 	@Test
-	void getExchangeCodeSaysWhenNoBrowserOpens() throws Exception
+	void getExchangeCodeOpensTheRedirectPageWhoseCodeConnects() throws Exception
 	{
 		start(config());
 		click(button("Get Exchange Code"));
 		answer("Heads Up!", JOptionPane.OK_OPTION);
-		answer("Couldn't open URL.", JOptionPane.OK_OPTION);
+		until(() -> browserLog().size() == 2);
+		noDialog("Couldn't open URL.");
+		assertEquals("https://www.epicgames.com/id/api/redirect?clientId=YOUR_CLIENT_ID&responseType=code", browserLog().get(0));
+		connect(JsonParser.parseString(browserLog().get(1)).getAsJsonObject().get("redirectUrl").getAsString());
+		assertTrue(answer("Success: Account Saved", JOptionPane.OK_OPTION).contains("PlayerOne"));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -68,6 +69,7 @@ abstract class LauncherHarness
 		Files.copy(ROOT.resolve("stubs/epic.json"), DATA, StandardCopyOption.REPLACE_EXISTING);
 		Files.deleteIfExists(RUN.resolve("fnAccounts.json"));
 		Files.deleteIfExists(RUN.resolve("Fortnite/FortniteGame/Binaries/Win64/game.log"));
+		Files.deleteIfExists(RUN.resolve("browser.log"));
 		// A new Epic stand-in for each test, so no test sees codes or agreements of another
 		if (stub == null)
 			Runtime.getRuntime().addShutdownHook(new Thread(() -> stub.destroy()));
@@ -147,9 +149,11 @@ abstract class LauncherHarness
 		return JsonParser.parseString(Files.readString(DATA)).getAsJsonObject();
 	}
 
+	/** Replaces the Epic stand-in's data in one step, so it never reads a half-written file. */
 	static void data(JsonObject data) throws IOException
 	{
-		Files.writeString(DATA, data.toString());
+		Path next = Files.writeString(RUN.resolve("epic.json.new"), data.toString());
+		Files.move(next, DATA, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	static JsonObject saved()
@@ -157,6 +161,19 @@ abstract class LauncherHarness
 		try
 		{
 			return JsonParser.parseString(Files.readString(RUN.resolve("fnAccounts.json"))).getAsJsonObject();
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** The URLs that the browser stand-in was handed and the pages it fetched, a line each. */
+	static List<String> browserLog()
+	{
+		try
+		{
+			return Files.readAllLines(RUN.resolve("browser.log"));
 		}
 		catch (IOException e)
 		{

@@ -11,6 +11,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.security.Permission;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -221,12 +222,15 @@ class LauncherWindowTest extends LauncherHarness
 	}
 
 	@Test
-	void supportLinksCountWhereNoBrowserOpens() throws Exception
+	void supportLinksOpenTheirPagesAndCount() throws Exception
 	{
 		start(config());
 		for (String link : new String[] { "Twitter", "Website", "Discord", "Donate" })
 			click(button(link));
-		until(() -> saved().has("d") && saved().getAsJsonArray("d").size() == 4);
+		until(() -> saved().has("d") && saved().getAsJsonArray("d").size() == 4 && browserLog().size() == 4);
+		noDialog("Couldn't open URL.");
+		assertEquals(List.of("https://discord.gg/exampleinvite", "https://launcher-dev.example", "https://launcher-dev.example/donate.php",
+				"https://twitter.com/LauncherDev"), browserLog().stream().sorted().toList());
 		assertEquals("4/14 Achievements Unlocked", onEdt(() -> ((JLabel) field("lblTotalAchievements")).getText()));
 	}
 
