@@ -110,6 +110,8 @@ class Handler(BaseHTTPRequestHandler):
 		if match and match[3] == who[0]:
 			acc = account(who[0])
 			if match[4] and method == "POST":
+				if acc.get("refusesAccept"):
+					return self.error(403, "eulatracking.agreement_not_accepted", "The agreement could not be accepted.", 1017, "com.epicgames.eulatracking.public")
 				accepted[(who[0], match[1])] = int(match[2])
 				return self.send(204)
 			version = pending(acc, match[1])

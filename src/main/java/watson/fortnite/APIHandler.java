@@ -118,6 +118,7 @@ public class APIHandler {
 			content = response.getEntity().getContent();
 			textResponse = streamToString(content);
 			if( content != null ) { content.close(); content = null; }
+			if (textResponse.contains("numericErrorCode")) { handleError(textResponse); return null; }
 			response = null;
 			params = null;
 			httpPost = null;
@@ -360,12 +361,12 @@ public class APIHandler {
 			HttpResponse response = client.execute(httpPost);
 			InputStream content = response.getEntity().getContent();
 			String textResponse = streamToString(content);
-			// Any body containing "error" is treated as a failure. The offsets cut the message out
+			// A body with numericErrorCode is an error reply. The offsets cut the message out
 			// of a fragment such as "errorMessage":"Not found","messageVars": the +3 skips the
 			// quote, colon and quote after the key, and the -3 drops the quote, comma and quote
 			// before messageVars, which leaves Not found. Both keys must be present or the
 			// substring throws.
-			if( textResponse.contains("error") ) { IslandData i = new IslandData(); i.setErrorMessage(textResponse.substring(textResponse.indexOf("errorMessage") + "errorMessage".length()+3, textResponse.indexOf("messageVars") - 3)); return i;}
+			if( textResponse.contains("numericErrorCode") ) { IslandData i = new IslandData(); i.setErrorMessage(textResponse.substring(textResponse.indexOf("errorMessage") + "errorMessage".length()+3, textResponse.indexOf("messageVars") - 3)); return i;}
 			else { httpPost = null; return new Gson().fromJson(textResponse, IslandData.class); }
 		} catch( SSLException ssl ) {
 		} catch (Exception e) { e.printStackTrace(); }
@@ -381,7 +382,7 @@ public class APIHandler {
 	
 	/**
 	 * Returns -1 with no login or on any exception, -2 if the login has an error code, -3 for a
-	 * status other than 200 or 204, and 0 once nothing is left to accept.
+	 * status other than 200 or 204 or a refused accept, and 0 once nothing is left to accept.
 	 */
 	private static int getAcceptEula(FortniteAuth login, String service, AccountSave account) {
 		try {
@@ -411,7 +412,7 @@ public class APIHandler {
 			// A 200 with version below 1 ends the whole chain with 0 and does not go on to the
 			// later services.
 			if( eula == null || eula.getVersion() < 1 ) { System.out.println(new StringBuilder(String.valueOf(account.getSaveName())).append(" has no EULA.").toString()); return 0; }
-			else if( eula.getVersion() > 0 ) { System.out.println(new StringBuilder("Accepting EULA: ").append(eula.getVersion()).append(" for ").append(account.getSaveName()).toString()); acceptEULA(login, service, account, eula.getVersion()); return getAcceptEula(login, service, account); }
+			else if( eula.getVersion() > 0 ) { System.out.println(new StringBuilder("Accepting EULA: ").append(eula.getVersion()).append(" for ").append(account.getSaveName()).toString()); String accepted = acceptEULA(login, service, account, eula.getVersion()); if( accepted == null ) { return -1; } else if( accepted.startsWith("Error") ) { return -3; } return getAcceptEula(login, service, account); }
 			else { 
 				switch( service ) {
 					case "fn": return getAcceptEula(login, "epicgames_privacy_policy_no_table", account);
@@ -429,7 +430,7 @@ public class APIHandler {
 	 */
 	public static String acceptEULA(FortniteAuth login, String service, AccountSave account, int eulaVersion) {
 		try {
-			if( login == null ) { return "Error Authorizing with Epic Games Servers at Step 3.\\nPlease re-connect your account."; }
+			if( login == null ) { return "Error Authorizing with Epic Games Servers at Step 3.\nPlease re-connect your account."; }
 			if( login.getErrorCode() != null && login.getErrorCode().length() > 0 ) { System.out.println(login.getErrorCode()); return login.getErrorCode(); }
 			HttpPost httpPost = new HttpPost(new StringBuilder("https://eulatracking-public-service-prod-m.ol.epicgames.com/eulatracking/api/public/agreements/")
 					.append(service).append("/version/")

@@ -1,6 +1,7 @@
 package watson.ui;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.awt.BorderLayout;
@@ -2168,9 +2169,12 @@ public class FortniteLauncher
 	private void checkCurrentVersion()
 	{
 		// Checked from the newest version down. Any stored version below 11 is raised straight to
-		// 11 here, and the method returns after one notice.
+		// 11 here, and the method returns after one notice. Stored versions 8 and 9 still get the
+		// mode shift of each update they skip.
 		if (saveConfig.getCurrentVersion() < 11)
 		{
+			for (int v = saveConfig.getCurrentVersion(); v > 7 && v < 10; v++)
+				moveCustomMaps();
 			saveConfig.setCurrentVersion(11);
 			JOptionPane.showMessageDialog(frmFortniteLauncher,
 					"<html><center>EULA Accepting is now here!<br>"
@@ -2186,6 +2190,7 @@ public class FortniteLauncher
 					"Update 1.50",
 					JOptionPane.WARNING_MESSAGE);
 			save();
+			modeSelectCbx.setSelectedIndex(getModeSelect());
 			return;
 		}
 		if (saveConfig.getCurrentVersion() < 10)
@@ -2486,7 +2491,7 @@ public class FortniteLauncher
 			return;
 
 		// The current file is copied to the backup before being overwritten. A stored version
-		// below 0 blocks every write, and a write failure is silently ignored.
+		// below 0 blocks every write, and a write failure is shown to the user.
 		backupConfig(new File("./fnAccounts.json"));
 
 		try (BufferedWriter fileWriter = new BufferedWriter(new FileWriter("./fnAccounts.json")))
@@ -2498,6 +2503,8 @@ public class FortniteLauncher
 		}
 		catch (IOException e)
 		{
+			JOptionPane.showMessageDialog(frmFortniteLauncher, "Unable to save your accounts.\nError: " + e.getMessage(),
+					"Error Saving", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -2511,7 +2518,7 @@ public class FortniteLauncher
 				oldFile = new Gson().fromJson(reader, Config.class);
 			}
 		}
-		catch (NullPointerException | IOException e1)
+		catch (NullPointerException | IOException | JsonParseException e1)
 		{
 			e1.printStackTrace();
 		}
@@ -2563,9 +2570,10 @@ public class FortniteLauncher
 			if (!saveFile.exists())
 				return;
 
-			BufferedReader reader = new BufferedReader(new FileReader(saveFile));
-			saveConfig = new Gson().fromJson(reader, Config.class);
-			reader.close();
+			try (BufferedReader reader = new BufferedReader(new FileReader(saveFile)))
+			{
+				saveConfig = new Gson().fromJson(reader, Config.class);
+			}
 		}
 		catch (Exception e)
 		{

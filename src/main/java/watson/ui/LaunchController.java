@@ -8,8 +8,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import watson.fortnite.APIHandler;
@@ -77,6 +79,7 @@ public class LaunchController extends SwingWorker<String, String>
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			FortniteLauncher.getSelf().postResponse("Error: Unable To Launch Program", isUEFN);
 		}
 	}
 	
@@ -101,14 +104,16 @@ public class LaunchController extends SwingWorker<String, String>
 			{
 				if(beInstances > 0)
 				{
-					launch = (JOptionPane.showConfirmDialog(FortniteLauncher.getSelf().getMainFrame(), 
+					FutureTask<Integer> warning = new FutureTask<>(() -> JOptionPane.showConfirmDialog(FortniteLauncher.getSelf().getMainFrame(), 
 							"This account is attempting to launch with " + ACP + " Anti-Cheat.\n" +
 							"Launching with " + ACP + " will force-close other clients on the same Anti-Cheat.\n" +
 							"If you would like to launch the account still, press \"Yes\",\n" +
 							"otherwise press \"Cancel\" or the X to abort.\n" +
 							"Note: The Anti-Cheat your account launches on is controlled by Fortnite\n" +
 							"and changes each day at reset (00:00:00 UTC).\n" +
-							"There is NO KNOWN WORKAROUND at this time.", "AntiCheat Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == 0);
+							"There is NO KNOWN WORKAROUND at this time.", "AntiCheat Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE));
+					SwingUtilities.invokeLater(warning);
+					launch = (warning.get() == 0);
 				}
 			}
 			if(launch)

@@ -74,7 +74,7 @@ public class VersionSystem
 			@Override
 			public boolean accept(File f)
 			{
-				if(f != null && !f.isDirectory() && f.getName().toLowerCase().endsWith(".jar"))
+				if(f != null && (f.isDirectory() || f.getName().toLowerCase().endsWith(".jar")))
 					return true;
 				return false;
 			}

@@ -112,6 +112,12 @@ class EpicServicesTest extends LauncherHarness
 		addIsland(add, "1234-5678-9012");
 		answer("Duplicate Entry", JOptionPane.OK_OPTION);
 		assertEquals(1, saved().getAsJsonArray("savedIslands").size());
+		// A title that holds the word error is still an island
+		JsonObject data = data();
+		data.getAsJsonArray("islands").add(JsonParser.parseString("{\"code\":\"5555-6666-7777\",\"creatorName\":\"Maze\",\"title\":\"Terror Tower\"}"));
+		data(data);
+		addIsland(add, "5555-6666-7777");
+		answer("Map Added Successfully.", JOptionPane.OK_OPTION);
 	}
 
 	private static void addIsland(JToggleButton add, String code) throws Exception

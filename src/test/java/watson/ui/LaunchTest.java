@@ -110,8 +110,9 @@ class LaunchTest extends LauncherHarness
 	void pendingEulaStopsTheLaunchUnlessAutoAcceptIsOn() throws Exception
 	{
 		AccountSave save = connected(0);
-		JsonObject data = data();
-		data.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonObject("agreements").addProperty("fn", 4);
+		JsonObject data = data(), account = data.getAsJsonArray("accounts").get(0).getAsJsonObject();
+		account.getAsJsonObject("agreements").addProperty("fn", 4);
+		account.addProperty("refusesAccept", true);
 		data(data);
 		start(config(save));
 		AbstractButton button = button("Launch");
@@ -123,6 +124,12 @@ class LaunchTest extends LauncherHarness
 		JToggleButton eula = field("chckEula");
 		click(eula);
 		answer("\"End User License Agreement\"", JOptionPane.YES_OPTION);
+		// An agreement Epic refuses to take ends the auto-accept, and the login says what is pending
+		click(button);
+		answer("Error: Accept New EULA", JOptionPane.OK_OPTION);
+		until(() -> "Launch".equals(button.getText()));
+		account.remove("refusesAccept");
+		data(data);
 		assertEquals(1, launch("Launch").size());
 	}
 

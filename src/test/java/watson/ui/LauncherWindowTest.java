@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.List;
 
@@ -48,6 +49,13 @@ class LauncherWindowTest extends LauncherHarness
 		assertEquals("Box Fight Arena", onEdt(modes::getSelectedItem));
 		assertEquals("Konami", onEdt(() -> ((JList<?>) field("achList")).getModel().getElementAt(0).toString()));
 		assertEquals("1/14 Achievements Unlocked", onEdt(() -> ((JLabel) field("lblTotalAchievements")).getText()));
+
+		// A save file cut short still opens the window and leaves the backup of the last good one
+		closeWindows();
+		Files.writeString(RUN.resolve("fnAccounts.json"), "{\"saveData\":[{\"saveName\":");
+		start(null);
+		answer("Update 1.50", JOptionPane.OK_OPTION);
+		assertTrue(Files.readString(RUN.resolve("fnAccounts.json.backup")).contains("Bravo"));
 	}
 
 	@Test
@@ -78,6 +86,15 @@ class LauncherWindowTest extends LauncherHarness
 		closeWindows();
 		start(null);
 		noDialog("Update 1.50");
+
+		// A config from before the 1.39 update gets its mode shift with the newest note
+		closeWindows();
+		config = config(save("Alpha", 8), save("Bravo", 7));
+		config.setCurrentVersion(9);
+		start(config);
+		answer("Update 1.50", JOptionPane.OK_OPTION);
+		until(() -> account(0).get("modeSelect").getAsInt() == 10);
+		assertEquals(7, account(1).get("modeSelect").getAsInt());
 	}
 
 	@Test
