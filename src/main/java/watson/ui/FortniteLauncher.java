@@ -2173,8 +2173,12 @@ public class FortniteLauncher
 		// mode shift of each update they skip.
 		if (saveConfig.getCurrentVersion() < 11)
 		{
+			boolean shifted = false;
 			for (int v = saveConfig.getCurrentVersion(); v > 7 && v < 10; v++)
+			{
 				moveCustomMaps();
+				shifted = true;
+			}
 			saveConfig.setCurrentVersion(11);
 			JOptionPane.showMessageDialog(frmFortniteLauncher,
 					"<html><center>EULA Accepting is now here!<br>"
@@ -2190,7 +2194,8 @@ public class FortniteLauncher
 					"Update 1.50",
 					JOptionPane.WARNING_MESSAGE);
 			save();
-			modeSelectCbx.setSelectedIndex(getModeSelect());
+			if (shifted)
+				modeSelectCbx.setSelectedIndex(getModeSelect());
 			return;
 		}
 		if (saveConfig.getCurrentVersion() < 10)
