@@ -85,8 +85,9 @@ public class FortniteLauncher
 	private static final SimpleDateFormat	D_F								= new SimpleDateFormat(
 			"MMM dd,yyyy hh:mmaa");
 	// Up, Up, Down, Down, Left, Right, Left, Right, B, A
-	private static final int[]				K_KEYS							= { 38, 38, 40, 40, 37, 39, 37, 39,
-			66, 65 };
+	private static final int[]				K_KEYS							= { KeyEvent.VK_UP, KeyEvent.VK_UP,
+			KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT, KeyEvent.VK_LEFT,
+			KeyEvent.VK_RIGHT, KeyEvent.VK_B, KeyEvent.VK_A };
 	private int								kStage							= 0;
 
 	private static FortniteLauncher			self;
@@ -330,12 +331,12 @@ public class FortniteLauncher
 										.getPartySelect() ? 0
 												: save.getPartySelect()));
 				modeSelectCbx.setEnabled(chckbxCustomLaunch.isSelected());
-				// The party box is enabled only for mode indices 1 to 11 other than 5, which is
-				// Rocket Racing in DEFAULT_MODES. Index 0 is Save The World, and index 11 is the
-				// first saved island.
+				// The party box is enabled only for mode indices 1 to DEFAULT_MODES.length other
+				// than 5, which is Rocket Racing in DEFAULT_MODES. Index 0 is Save The World, and
+				// index DEFAULT_MODES.length is the first saved island.
 				partySizeCbx.setEnabled(chckbxCustomLaunch.isSelected() && modeSelectCbx != null &&
 						modeSelectCbx.getSelectedIndex() > 0 && modeSelectCbx.getSelectedIndex() != 5
-						&& modeSelectCbx.getSelectedIndex() <= 11);
+						&& modeSelectCbx.getSelectedIndex() <= DEFAULT_MODES.length);
 			}
 		});
 		accComboBox.setBounds(242, 6, 140, 25);
@@ -392,8 +393,8 @@ public class FortniteLauncher
 		JPanel uefnPanel = new JPanel();
 		uefnPanel.setLayout(null);
 		uefnPanel.setOpaque(true);
-		uefnPanel.setForeground(new Color(0, 0, 0));
-		uefnPanel.setBackground(new Color(0, 102, 255));
+		uefnPanel.setForeground(UI_TEXT_COLOR);
+		uefnPanel.setBackground(UI_BACKGROUND_COLOR);
 		tabbedPane.addTab("UEFN", null, uefnPanel, null);
 		tabbedPane.setForegroundAt(1, Color.BLACK);
 
@@ -466,9 +467,9 @@ public class FortniteLauncher
 		uefnPanel.add(lblSacUEFN);
 
 		JLabel btnSacSecret_1 = new JLabel("");
-		btnSacSecret_1.setForeground(new Color(0, 102, 255));
+		btnSacSecret_1.setForeground(UI_BACKGROUND_COLOR);
 		btnSacSecret_1.setFocusable(false);
-		btnSacSecret_1.setBackground(new Color(0, 102, 255));
+		btnSacSecret_1.setBackground(UI_BACKGROUND_COLOR);
 		btnSacSecret_1.setBounds(163, 75, 34, 16);
 		uefnPanel.add(btnSacSecret_1);
 
@@ -1182,7 +1183,7 @@ public class FortniteLauncher
 
 				if (modeSelectCbx.getSelectedItem().toString() == "Save The World" ||
 						modeSelectCbx.getSelectedItem().toString() == "Lego" ||
-						modeSelectCbx.getSelectedIndex() > 11)
+						modeSelectCbx.getSelectedIndex() > DEFAULT_MODES.length)
 				{
 					partySizeCbx.setEnabled(false);
 				}
@@ -1234,10 +1235,10 @@ public class FortniteLauncher
 			}
 		});
 
-		// Same enable rule as the account box listener: indices 1 to 11 except 5.
+		// Same enable rule as the account box listener: indices 1 to DEFAULT_MODES.length except 5.
 		partySizeCbx.setEnabled(chckbxCustomLaunch.isSelected() && modeSelectCbx != null &&
 				modeSelectCbx.getSelectedIndex() > 0 && modeSelectCbx.getSelectedIndex() != 5
-				&& modeSelectCbx.getSelectedIndex() <= 11);
+				&& modeSelectCbx.getSelectedIndex() <= DEFAULT_MODES.length);
 
 		partySizeCbx.setModel(
 				new DefaultComboBoxModel<String>(getPartyOptions()));
@@ -2968,7 +2969,7 @@ public class FortniteLauncher
 				// Every listener from getKListener shares this one kStage field, so progress
 				// through K_KEYS carries over between components. Any key that breaks the sequence
 				// resets it to 0 and is not counted as a new first key. For example, Up, Up, Up
-				// ends at stage 0 rather than 2, because the third press was expected to be 40.
+				// ends at stage 0 rather than 2, because the third press was expected to be Down.
 				if (e.getKeyCode() == K_KEYS[kStage])
 				{
 					kStage++;
