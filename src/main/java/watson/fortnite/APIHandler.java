@@ -278,8 +278,8 @@ public class APIHandler {
 		} catch (Exception e) { e.printStackTrace(); return null; }
 	}
 	
-	public static String getAntiCheatService(String exc, String accountId, String iosExc) {
-		LinkedTreeMap<String, String> map = getAntiCheatService(exc, accountId, iosExc, true);
+	public static String getAntiCheatService(String exc, String accountId, String accessToken) {
+		LinkedTreeMap<String, String> map = getAntiCheatService(exc, accountId, accessToken, true);
 		// A null map, a failed request or a missing or null provider all come back as "Unknown",
 		// never null.
 		if( map == null || map.size() < 1 || !map.containsKey("provider")) { return "Unknown"; }
@@ -287,11 +287,11 @@ public class APIHandler {
 	}
 	
 	// The unused flag only separates this overload from the public one
-	private static LinkedTreeMap<String, String> getAntiCheatService(String exc, String accountId, String iosExc, boolean dummy) {
+	private static LinkedTreeMap<String, String> getAntiCheatService(String exc, String accountId, String accessToken, boolean dummy) {
 		try {
 			HttpClient client = HttpClients.custom().setDefaultRequestConfig(RequestConfig.custom().setCookieSpec(CookieSpecs.STANDARD).build()).build();
 			HttpPost httpPost = new HttpPost("https://caldera-service-prod.ecosec.on.epicgames.com/caldera/api/v1/launcher/racp");
-			httpPost.addHeader( new BasicHeader("Authorization", new StringBuilder("bearer ").append(iosExc).toString() ) );
+			httpPost.addHeader( new BasicHeader("Authorization", new StringBuilder("bearer ").append(accessToken).toString() ) );
 			httpPost.addHeader(new BasicHeader("Content-Type", "application/json"));
 			// The values go into the JSON text as they are, so they must not contain quotes or
 			// backslashes.
@@ -353,12 +353,12 @@ public class APIHandler {
 		try {
 			FortniteAuth login = oldLauncherLogin(account);
 			if( login == null ) { IslandData i = new IslandData(); i.setErrorMessage("Error Authorizing with Epic Games Servers at Step 3.\nPlease re-connect your account."); return i; }
-			HttpGet httpPost = new HttpGet(new StringBuilder("https://links-public-service-live.ol.epicgames.com/links/api/fn/mnemonic/").append(islandCode).toString() );
-			httpPost.addHeader( new BasicHeader("Authorization", new StringBuilder("bearer ").append(login.getAccessToken()).toString()) );
-			httpPost.addHeader(new BasicHeader("Content-Type", "application/json"));
-			httpPost.addHeader(new BasicHeader("type", "Creative:Island"));
+			HttpGet httpGet = new HttpGet(new StringBuilder("https://links-public-service-live.ol.epicgames.com/links/api/fn/mnemonic/").append(islandCode).toString() );
+			httpGet.addHeader( new BasicHeader("Authorization", new StringBuilder("bearer ").append(login.getAccessToken()).toString()) );
+			httpGet.addHeader(new BasicHeader("Content-Type", "application/json"));
+			httpGet.addHeader(new BasicHeader("type", "Creative:Island"));
 			HttpClient client = HttpClients.custom().setDefaultRequestConfig(RequestConfig.custom().setCookieSpec(CookieSpecs.STANDARD).build()).build();
-			HttpResponse response = client.execute(httpPost);
+			HttpResponse response = client.execute(httpGet);
 			InputStream content = response.getEntity().getContent();
 			String textResponse = streamToString(content);
 			// A body with numericErrorCode is an error reply. The offsets cut the message out
@@ -367,7 +367,7 @@ public class APIHandler {
 			// before messageVars, which leaves Not found. Both keys must be present or the
 			// substring throws.
 			if( textResponse.contains("numericErrorCode") ) { IslandData i = new IslandData(); i.setErrorMessage(textResponse.substring(textResponse.indexOf("errorMessage") + "errorMessage".length()+3, textResponse.indexOf("messageVars") - 3)); return i;}
-			else { httpPost = null; return new Gson().fromJson(textResponse, IslandData.class); }
+			else { httpGet = null; return new Gson().fromJson(textResponse, IslandData.class); }
 		} catch( SSLException ssl ) {
 		} catch (Exception e) { e.printStackTrace(); }
 		return null;
@@ -390,10 +390,10 @@ public class APIHandler {
 			if( login == null ) { login = getAndroidAuth(account.getAccountId(), account.getDeviceId(), account.getSecret()); }
 			if( login == null ) { return -1; }
 			if( login.getErrorCode() != null && login.getErrorCode().length() > 0 ) { return -2; }
-			HttpGet httpPost = new HttpGet(new StringBuilder("https://eulatracking-public-service-prod-m.ol.epicgames.com/eulatracking/api/public/agreements/").append(service).append("/account/").append(account.getAccountId()).toString());
-			httpPost.addHeader( new BasicHeader("Authorization", new StringBuilder("bearer ").append(login.getAccessToken()).toString() ) );
+			HttpGet httpGet = new HttpGet(new StringBuilder("https://eulatracking-public-service-prod-m.ol.epicgames.com/eulatracking/api/public/agreements/").append(service).append("/account/").append(account.getAccountId()).toString());
+			httpGet.addHeader( new BasicHeader("Authorization", new StringBuilder("bearer ").append(login.getAccessToken()).toString() ) );
 			HttpClient client = HttpClients.custom().build();
-			HttpResponse response = client.execute(httpPost);
+			HttpResponse response = client.execute(httpGet);
 			// 204 means this service has no agreement, so the check moves on in the fixed order
 			// fn, then the privacy policy, then egstore.
 			if( response.getStatusLine().getStatusCode() == 204 ) { 

@@ -96,8 +96,8 @@ public class FortniteLauncher
 	private JFrame							frmFortniteLauncher;
 	private JComboBox<String>				accComboBox;
 	private JComboBox<String>				accUEFNComboBox;
-	private JTextField						txtFortniteapp;
-	private JTextField						textField;
+	private JTextField						txtFortniteLocation;
+	private JTextField						txtExchangeCode;
 
 	private JButton							btnLaunch;
 	private JButton							btnUEFNLaunch;
@@ -466,12 +466,12 @@ public class FortniteLauncher
 		lblSacUEFN.setBounds(72, 75, 300, 32);
 		uefnPanel.add(lblSacUEFN);
 
-		JLabel btnSacSecret_1 = new JLabel("");
-		btnSacSecret_1.setForeground(UI_BACKGROUND_COLOR);
-		btnSacSecret_1.setFocusable(false);
-		btnSacSecret_1.setBackground(UI_BACKGROUND_COLOR);
-		btnSacSecret_1.setBounds(163, 75, 34, 16);
-		uefnPanel.add(btnSacSecret_1);
+		JLabel btnSacSecretUEFN = new JLabel("");
+		btnSacSecretUEFN.setForeground(UI_BACKGROUND_COLOR);
+		btnSacSecretUEFN.setFocusable(false);
+		btnSacSecretUEFN.setBackground(UI_BACKGROUND_COLOR);
+		btnSacSecretUEFN.setBounds(163, 75, 34, 16);
+		uefnPanel.add(btnSacSecretUEFN);
 
 		/* Connect */
 		JPanel connectPanel = new JPanel();
@@ -481,7 +481,7 @@ public class FortniteLauncher
 		lblExchangeCode.setForeground(UI_TEXT_COLOR);
 		connectPanel.add(lblExchangeCode);
 
-		textField = new JTextField()
+		txtExchangeCode = new JTextField()
 		{
 			private static final long serialVersionUID = -3948926064531265158L;
 
@@ -491,11 +491,11 @@ public class FortniteLauncher
 			{
 			}
 		};
-		textField.addKeyListener(getKListener());
-		textField.setBackground(new Color(0, 153, 204));
-		textField.setForeground(UI_TEXT_COLOR);
-		connectPanel.add(textField);
-		textField.setColumns(13);
+		txtExchangeCode.addKeyListener(getKListener());
+		txtExchangeCode.setBackground(new Color(0, 153, 204));
+		txtExchangeCode.setForeground(UI_TEXT_COLOR);
+		connectPanel.add(txtExchangeCode);
+		txtExchangeCode.setColumns(13);
 
 		JButton btnConnect = new JButton("Connect");
 		btnConnect.setBorderPainted(false);
@@ -507,8 +507,8 @@ public class FortniteLauncher
 			public void actionPerformed(ActionEvent e)
 			{
 				LauncherD.increaseHiddenBtns(saveConfig, 1);
-				String exchangeCode = (textField != null && textField.getText() != null &&
-						textField.getText().length() >= 1 ? textField.getText() : "");
+				String exchangeCode = (txtExchangeCode != null && txtExchangeCode.getText() != null &&
+						txtExchangeCode.getText().length() >= 1 ? txtExchangeCode.getText() : "");
 
 				if (exchangeCode.length() < 1)
 				{
@@ -614,7 +614,7 @@ public class FortniteLauncher
 		lblFortniteLocation.setForeground(UI_TEXT_COLOR);
 		configPanel.add(lblFortniteLocation);
 
-		txtFortniteapp = new JTextField()
+		txtFortniteLocation = new JTextField()
 		{
 			private static final long serialVersionUID = -7927043040484595035L;
 
@@ -623,30 +623,30 @@ public class FortniteLauncher
 			{
 			}
 		};
-		txtFortniteapp.setBackground(new Color(0, 153, 204));
-		txtFortniteapp.setForeground(UI_TEXT_COLOR);
-		txtFortniteapp.setEnabled(false);
-		configPanel.add(txtFortniteapp);
-		txtFortniteapp.setColumns(10);
+		txtFortniteLocation.setBackground(new Color(0, 153, 204));
+		txtFortniteLocation.setForeground(UI_TEXT_COLOR);
+		txtFortniteLocation.setEnabled(false);
+		configPanel.add(txtFortniteLocation);
+		txtFortniteLocation.setColumns(10);
 
-		JLabel lblWhenSelectingThe = new JLabel(
+		JLabel lblShortcutHelp = new JLabel(
 				"<html><center>If the Launch Command is too big, you need to use a shortcut file.<br>"
 						+ "To do this, navigate to the folder Fortnite is installed in<br>"
 						+ "(\\Fortnite\\FortniteGame\\Binaries\\Win64\\) and right-click the<br>"
 						+ "FortniteLauncher.exe then press \"Create Shortcut\", then move it<br>"
 						+ "to a location with a shorter folder path.</center></html>");
-		lblWhenSelectingThe.setForeground(UI_TEXT_COLOR);
-		configPanel.add(lblWhenSelectingThe);
+		lblShortcutHelp.setForeground(UI_TEXT_COLOR);
+		configPanel.add(lblShortcutHelp);
 
 		connectPanel.setForeground(UI_TEXT_COLOR);
 		connectPanel.setBackground(UI_BACKGROUND_COLOR);
 		connectPanel.setOpaque(true);
 
 		/* Connect */
-		JLabel lblLoginToYour = new JLabel(
+		JLabel lblConnectHelp = new JLabel(
 				"<html><center>To connect an Epic Games account, press the \"Get Exchange Code\"<br> button first.</center></html>");
-		lblLoginToYour.setForeground(UI_TEXT_COLOR);
-		connectPanel.add(lblLoginToYour);
+		lblConnectHelp.setForeground(UI_TEXT_COLOR);
+		connectPanel.add(lblConnectHelp);
 
 		/* Launch */
 		launchPanel.setForeground(UI_TEXT_COLOR);
@@ -1022,8 +1022,8 @@ public class FortniteLauncher
 		btnWebsite.setBounds(119, 72, 95, 26);
 		supportPanel.add(btnWebsite);
 
-		JButton btnPatreon = new JButton("Discord");
-		btnPatreon.addActionListener(new ActionListener()
+		JButton btnDiscord = new JButton("Discord");
+		btnDiscord.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent event)
 			{
@@ -1052,15 +1052,15 @@ public class FortniteLauncher
 						JOptionPane.ERROR_MESSAGE);
 			}
 		});
-		btnPatreon.setForeground(Color.BLACK);
-		btnPatreon.setFocusable(false);
-		btnPatreon.setBorderPainted(false);
-		btnPatreon.setBackground(Color.CYAN);
-		btnPatreon.setBounds(226, 72, 95, 26);
-		supportPanel.add(btnPatreon);
+		btnDiscord.setForeground(Color.BLACK);
+		btnDiscord.setFocusable(false);
+		btnDiscord.setBorderPainted(false);
+		btnDiscord.setBackground(Color.CYAN);
+		btnDiscord.setBounds(226, 72, 95, 26);
+		supportPanel.add(btnDiscord);
 
-		JButton btnPaypal = new JButton("Donate");
-		btnPaypal.addActionListener(new ActionListener()
+		JButton btnDonate = new JButton("Donate");
+		btnDonate.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent event)
 			{
@@ -1090,12 +1090,12 @@ public class FortniteLauncher
 						JOptionPane.ERROR_MESSAGE);
 			}
 		});
-		btnPaypal.setForeground(Color.BLACK);
-		btnPaypal.setFocusable(false);
-		btnPaypal.setBorderPainted(false);
-		btnPaypal.setBackground(Color.CYAN);
-		btnPaypal.setBounds(333, 72, 95, 26);
-		supportPanel.add(btnPaypal);
+		btnDonate.setForeground(Color.BLACK);
+		btnDonate.setFocusable(false);
+		btnDonate.setBorderPainted(false);
+		btnDonate.setBackground(Color.CYAN);
+		btnDonate.setBounds(333, 72, 95, 26);
+		supportPanel.add(btnDonate);
 
 		configPanel.setForeground(UI_TEXT_COLOR);
 		configPanel.setBackground(UI_BACKGROUND_COLOR);
@@ -1206,7 +1206,7 @@ public class FortniteLauncher
 			}
 		});
 
-		rebuildModeModal();
+		rebuildModeModel();
 
 		modeSelectCbx.setForeground(Color.BLACK);
 		modeSelectCbx.setBackground(new Color(0, 153, 204));
@@ -1328,7 +1328,7 @@ public class FortniteLauncher
 						// Keeps the previous mode index after the rebuild, clamped to the new last
 						// entry.
 						int oldSel = modeSelectCbx.getSelectedIndex();
-						rebuildModeModal();
+						rebuildModeModel();
 						if (oldSel > -1)
 							modeSelectCbx.setSelectedIndex((oldSel >= modeSelectCbx
 									.getModel()
@@ -1422,17 +1422,17 @@ public class FortniteLauncher
 		return 0;
 	}
 
-	protected void rebuildModeModal()
+	protected void rebuildModeModel()
 	{
-		DefaultComboBoxModel<String> modal = new DefaultComboBoxModel<String>();
+		DefaultComboBoxModel<String> model = new DefaultComboBoxModel<String>();
 		// Defaults come first and saved islands are appended in list order. The playlist lookups
 		// and moveCustomMaps subtract or shift indices on this layout, so inserting entries
 		// anywhere else changes which island a stored index means.
 		for (String m : FortniteLauncher.DEFAULT_MODES)
-			modal.addElement(m);
+			model.addElement(m);
 		if (saveConfig == null)
 		{
-			modeSelectCbx.setModel(modal);
+			modeSelectCbx.setModel(model);
 			return;
 		}
 
@@ -1440,14 +1440,14 @@ public class FortniteLauncher
 		{
 			saveConfig.setSavedIslands(new ArrayList<IslandSave>());
 			save();
-			modeSelectCbx.setModel(modal);
+			modeSelectCbx.setModel(model);
 			return;
 		}
 
 		for (IslandSave i : saveConfig.getSavedIslands())
-			modal.addElement(i.getT());
+			model.addElement(i.getT());
 
-		modeSelectCbx.setModel(modal);
+		modeSelectCbx.setModel(model);
 	}
 
 	private String[] getPartyOptions()
@@ -1825,17 +1825,17 @@ public class FortniteLauncher
 	/* Function that sets the shown data to the selected achievement */
 	protected void selectD()
 	{
-		DDisplay achName = (achList != null && achList.getSelectedIndex() >= 0
+		DDisplay achEntry = (achList != null && achList.getSelectedIndex() >= 0
 				? achList.getSelectedValue()
 				: null);
-		if (achName == null)
+		if (achEntry == null)
 		{
 			lblSelectAnAchievement.setText("Select An Achievement");
 			achDescPane.setText("");
 			return;
 		}
 
-		DData ach = getDForId(achName.getId());
+		DData ach = getDForId(achEntry.getId());
 		if (ach == null)
 		{
 			lblSelectAnAchievement.setText("Select An Achievement");
@@ -2397,12 +2397,12 @@ public class FortniteLauncher
 	{
 		if (saveConfig.getSaveData() == null || saveConfig.getSaveData().size() < 1)
 			return;
-		saveConfig.getSaveData().forEach((ad) -> {
+		saveConfig.getSaveData().forEach((account) -> {
 			// Stored indices above 7 move up by two. For example, a saved 8 becomes 10 and a saved
 			// 9 becomes 11, so an account keeps pointing at the same entry. Indices 0 to 7 are
 			// left as they are.
-			if (ad.getModeSelect() > 7)
-				ad.setModeSelect((byte) (ad.getModeSelect() + 2));
+			if (account.getModeSelect() > 7)
+				account.setModeSelect((byte) (account.getModeSelect() + 2));
 		});
 	}
 
@@ -2516,12 +2516,12 @@ public class FortniteLauncher
 
 	private void backupConfig(File file)
 	{
-		Config oldFile = null;
+		Config oldConfig = null;
 		try
 		{
 			try (BufferedReader reader = new BufferedReader(new FileReader(file)))
 			{
-				oldFile = new Gson().fromJson(reader, Config.class);
+				oldConfig = new Gson().fromJson(reader, Config.class);
 			}
 		}
 		catch (NullPointerException | IOException | JsonParseException e1)
@@ -2531,15 +2531,15 @@ public class FortniteLauncher
 
 		// The backup is replaced only when the old file parses and holds at least one account, so
 		// an empty or unreadable file never overwrites a good backup.
-		if (oldFile == null || oldFile.getSaveData() == null
-				|| oldFile.getSaveData().size() < 1)
+		if (oldConfig == null || oldConfig.getSaveData() == null
+				|| oldConfig.getSaveData().size() < 1)
 			return;
 
 		// For example, ./fnAccounts.json becomes fnAccounts.json.backup in the same folder.
 		String backup = file.getAbsolutePath().replace(".json", ".json.backup");
 		try (BufferedWriter writer = new BufferedWriter(new FileWriter(backup)))
 		{
-			writer.write(new Gson().toJson(oldFile));
+			writer.write(new Gson().toJson(oldConfig));
 			writer.flush();
 			writer.close();
 		}

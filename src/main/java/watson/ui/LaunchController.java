@@ -44,16 +44,16 @@ public class LaunchController extends SwingWorker<String, String>
 			System.out.println("Logging in...");
 		
 		//Login to Epic with the saved device auth, then exchange it for a launcher login
-    	FortniteAuth iosAuth = APIHandler.getAndroidAuth(save.getAccountId(), save.getDeviceId(), save.getSecret());
-		if(iosAuth == null)
-			iosAuth = APIHandler.getIosAuth(save.getAccountId(), save.getDeviceId(), save.getSecret());
+    	FortniteAuth fnAuth = APIHandler.getAndroidAuth(save.getAccountId(), save.getDeviceId(), save.getSecret());
+		if(fnAuth == null)
+			fnAuth = APIHandler.getIosAuth(save.getAccountId(), save.getDeviceId(), save.getSecret());
 		if(autoEula)
-			APIHandler.getAcceptEula(iosAuth, save);
-		if(iosAuth == null)
+			APIHandler.getAcceptEula(fnAuth, save);
+		if(fnAuth == null)
 		{
 			return "Error Authorizing with Epic Games Servers at Step 1.\nPlease re-connect your account.";
 		}
-		OAuthExchange iosExc = APIHandler.oAuthExchange(iosAuth.getAccessToken());
+		OAuthExchange iosExc = APIHandler.oAuthExchange(fnAuth.getAccessToken());
 		if(iosExc == null)
 		{
 			return "Error Authorizing with Epic Games Servers at Step 2.\nPlease re-connect your account.";

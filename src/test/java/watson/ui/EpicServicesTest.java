@@ -48,7 +48,7 @@ class EpicServicesTest extends LauncherHarness
 
 	private void connect(String input) throws Exception
 	{
-		JTextField text = field("textField");
+		JTextField text = field("txtExchangeCode");
 		SwingUtilities.invokeAndWait(() -> text.setText(input));
 		click(button("Connect"));
 	}
