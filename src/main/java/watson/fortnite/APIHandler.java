@@ -241,8 +241,7 @@ public class APIHandler {
 			response = null;
 			params = null;
 			httpPost = null;
-			FortniteAuth launcherTkn = new Gson().fromJson(textResponse, FortniteAuth.class);
-			return launcherTkn;
+			return new Gson().fromJson(textResponse, FortniteAuth.class);
 		} catch (Exception e) { e.printStackTrace(); return null; }
 	}
 	
@@ -272,8 +271,7 @@ public class APIHandler {
 				params = null;
 				httpPost = null;
 
-				FortniteAuth launcherTkn = new Gson().fromJson(textResponse, FortniteAuth.class);
-				return launcherTkn;
+				return new Gson().fromJson(textResponse, FortniteAuth.class);
 			}
 		} catch (Exception e) { e.printStackTrace(); return null; }
 	}
@@ -340,8 +338,7 @@ public class APIHandler {
 			InputStream content = response.getEntity().getContent();
 			String textResponse = streamToString(content);
 			if( textResponse.contains("numericErrorCode") ) { if( FortniteLauncher.isDebugMode() ) { System.out.println(new StringBuilder("Error:\n").append(textResponse).toString());  } return null; }
-			OAuthExchange exchange = new Gson().fromJson(textResponse, OAuthExchange.class);
-			return exchange;
+			return new Gson().fromJson(textResponse, OAuthExchange.class);
 		} catch (Exception e) { e.printStackTrace(); return null; }
 	}
 	

@@ -372,11 +372,10 @@ public class FortniteLauncher
 				{
 					if (save.getCustomLaunch() == 1)
 						overrideCurrentPlaylist();
-					LaunchController lc = new LaunchController(save, installDir[0],
+					new LaunchController(save, installDir[0],
 							installDir[1],
 							(save.getCustomLaunch() == 1 ? getCurrentPlaylist() : ""),
-							saveConfig.isAutoEula());
-					lc.execute();
+							saveConfig.isAutoEula()).execute();
 				}
 				else
 				{
@@ -439,10 +438,9 @@ public class FortniteLauncher
 				String[] installDir = getUEFNManifestData();
 				if (installDir != null && installDir[0].length() >= 1)
 				{
-					LaunchController lc = new LaunchController(save, installDir[0],
+					new LaunchController(save, installDir[0],
 							installDir[1], "",
-							saveConfig.isAutoEula());
-					lc.execute();
+							saveConfig.isAutoEula()).execute();
 				}
 				else
 				{
